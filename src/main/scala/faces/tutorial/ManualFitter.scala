@@ -48,6 +48,8 @@ class ManualFitter(targetImage: PixelImage[RGBA], evaluator: DistributionEvaluat
 
 object ManualFitter {
 
+  def main(args: Array[String]): Unit = showManualFitter()
+
   def showManualFitter() = {
     scalismo.initialize()
     //initial parameter (also reference for size of image etc.)

@@ -1,0 +1,4 @@
+// Stand-in for the missing scalismo library.
+package object scalismo {
+  def initialize(): Unit = ()
+}

@@ -1,0 +1,6 @@
+// Stand-in for the missing scalismo library.
+package scalismo.sampling
+
+trait DistributionEvaluator[A] {
+  def logValue(sample: A): Double
+}
