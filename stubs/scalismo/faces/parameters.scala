@@ -47,14 +47,14 @@ object ParametricRenderer {
       def edge(p: Vector3D, q: Vector3D, x: Double, y: Double) = (q.x - p.x) * (y - p.y) - (q.y - p.y) * (x - p.x)
       val area = edge(pa, pb, pc.x, pc.y)
       val n = turn(mesh.normals(a) + mesh.normals(b) + mesh.normals(c))
-      val sum = Seq(a, b, c).map(mesh.color(_).toRGB.toVector).reduce(_ + _) * (math.abs(n.z) / n.norm / 3)
+      val shaded = Seq(a, b, c).map(mesh.color(_).toRGB.toVector).reduce(_ + _) * (math.abs(n.z) / n.norm / 3)
       for (x <- math.max(0, (pa.x min pb.x min pc.x).toInt) to math.min(w - 1, (pa.x max pb.x max pc.x).toInt);
            y <- math.max(0, (pa.y min pb.y min pc.y).toInt) to math.min(h - 1, (pa.y max pb.y max pc.y).toInt)) {
         val (u, v) = (edge(pb, pc, x + 0.5, y + 0.5) / area, edge(pc, pa, x + 0.5, y + 0.5) / area)
         val z = u * pa.z + v * pb.z + (1 - u - v) * pc.z
         if (u >= 0 && v >= 0 && u + v <= 1 && z > depth(y * w + x)) {
           depth(y * w + x) = z
-          image(y * w + x) = RGBA(sum.x, sum.y, sum.z, 1)
+          image(y * w + x) = RGBA(shaded.x, shaded.y, shaded.z, 1)
         }
       }
     }
