@@ -25,7 +25,7 @@ class ManualFitter(targetImage: PixelImage[RGBA], evaluator: DistributionEvaluat
   extends GUIFrame("Manual Fitter") with ViewListener {
 
   val model = new ManualFitterModel(evaluator, initialState)
-  val view = new ManulFitterGUI(targetImage, modelRenderer, model)
+  val view = new ManualFitterGUI(targetImage, modelRenderer, model)
   model.addChangeListener(view)
   view.addChangeListener(this)
 
@@ -156,7 +156,7 @@ class ManualFitterModel(evaluator: DistributionEvaluator[RenderParameter], initi
  * @param renderer renderer including model used in the fitter
  * @param model model of the fitter
  */
-class ManulFitterGUI(targetImage: PixelImage[RGBA], renderer: MoMoRenderer, model: ManualFitterModel)
+class ManualFitterGUI(targetImage: PixelImage[RGBA], renderer: MoMoRenderer, model: ManualFitterModel)
   extends JPanel with Publisher[ViewListener] with ModelUpdateListener {
   // disable callbacks when updating sliders
   private var updatesEnabled = true
