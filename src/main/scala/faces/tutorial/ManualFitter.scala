@@ -206,11 +206,10 @@ class ManualFitterGUI(targetImage: PixelImage[RGBA], renderer: MoMoRenderer, mod
     shape2: Double = parameter.momo.shape(1),
     color1: Double = parameter.momo.color(0),
     color2: Double = parameter.momo.color(1)) = {
-    val pose = parameter.pose
     val modInst = momoInstance
 
     // Only x and y are exposed; z is kept from the current pose.
-    val newPose = pose.copy(translation = new Vector3D(transX, transY, parameter.pose.translation.z), yaw = yaw, pitch = pitch)
+    val newPose = parameter.pose.copy(translation = new Vector3D(transX, transY, parameter.pose.translation.z), yaw = yaw, pitch = pitch)
     val newMomo = modInst.copy(
       shape = modInst.shape.updated(0, shape1).updated(1, shape2),
       color = modInst.color.updated(0, color1).updated(1, color2))
